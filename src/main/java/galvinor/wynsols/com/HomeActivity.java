@@ -259,9 +259,10 @@ public class HomeActivity extends Activity {
         new Thread() {
             public void run() {
                 YoutubeConnector_morevideos yc = new YoutubeConnector_morevideos(HomeActivity.this);
-                searchResults = yc.search(keywords);
+                final List<VideoItem> searchResults = yc.search(keywords);
                 // Results are handed to the main-thread handler because views, the list backing
-                // the adapter and the adapter itself are only touched there.
+                // the adapter and the adapter itself are only touched there. Each search hands on
+                // its own results, not a field that another search may have overwritten.
                 handler.post(new Runnable() {
                     public void run() {
                         try {
