@@ -1,0 +1,96 @@
+package galvinor.wynsols.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import galvinor.wynsols.com.model.AppPreferences;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the local stand-in for the YouTube Data API and the IP-location lookup
+ * (stubs/youtube_standin.py), waiting on the main looper, and a clean AppPreferences.
+ */
+public final class TestHost {
+
+    public static final int PORT = Integer.getInteger("standin.port", 18480);
+
+    private TestHost() {
+    }
+
+    /** Starts the stand-in on the shipped data unless its port already answers. */
+    public static void startStandIn() {
+        startStandIn(PORT, System.getProperty("standin.dir") + "/youtube_data.json");
+    }
+
+    public static synchronized void startStandIn(int port, String dataFile) {
+        if (listening(port)) {
+            return;
+        }
+        try {
+            final Process process = new ProcessBuilder("python3",
+                    System.getProperty("standin.dir") + "/youtube_standin.py",
+                    "--port", String.valueOf(port), "--data", dataFile,
+                    "--certs", System.getProperty("standin.certs"))
+                    .inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            long deadline = System.currentTimeMillis() + 30_000;
+            while (!listening(port)) {
+                if (!process.isAlive() || System.currentTimeMillis() > deadline) {
+                    throw new IllegalStateException("the stand-in did not start on port " + port);
+                }
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The row at a position of a list, scrolled into view and laid out as the screen shows it. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of a view in a row. */
+    public static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** AppPreferences keeps one instance per class loader; each test starts from a new one. */
+    public static void resetPreferences() throws Exception {
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
