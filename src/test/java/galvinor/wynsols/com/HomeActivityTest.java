@@ -3,7 +3,6 @@ package galvinor.wynsols.com;
 import static galvinor.wynsols.com.TestHost.row;
 import static galvinor.wynsols.com.TestHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
