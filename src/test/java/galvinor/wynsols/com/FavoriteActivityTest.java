@@ -3,7 +3,6 @@ package galvinor.wynsols.com;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,8 +49,7 @@ public class FavoriteActivityTest {
         RecyclerView list = activity.findViewById(R.id.favorites_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         TestHost.row(list, 0).performClick();
-        assertEquals("b2", activity.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE)
-                .getString(Constants.VIDEO_ID, null));
+        assertEquals("b2", TestHost.storedVideoId(activity));
 
         TestHost.row(list, 0).findViewById(R.id.like).performClick();
         assertEquals(Arrays.asList("a1"), preferences.getList(Constants.LIKED));

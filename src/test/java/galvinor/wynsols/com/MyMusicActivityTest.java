@@ -3,7 +3,6 @@ package galvinor.wynsols.com;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -50,11 +49,9 @@ public class MyMusicActivityTest {
         assertEquals("Favorite", ((TextView) activity.findViewById(R.id.favorites)).getText().toString());
 
         TestHost.row(list, 1).performClick();
-        assertEquals("b2", activity.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE)
-                .getString(Constants.VIDEO_ID, null));
+        assertEquals("b2", TestHost.storedVideoId(activity));
         TestHost.row(list, 0).performClick();
-        assertEquals("c3", activity.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE)
-                .getString(Constants.VIDEO_ID, null));
+        assertEquals("c3", TestHost.storedVideoId(activity));
         assertEquals(PlayerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

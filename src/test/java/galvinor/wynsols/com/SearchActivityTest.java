@@ -5,13 +5,11 @@ import static galvinor.wynsols.com.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import galvinor.wynsols.com.constant.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +42,7 @@ public class SearchActivityTest {
         assertEquals("T-Series", text(first, R.id.channel_tittle));
 
         row(list, 1).performClick();
-        assertEquals("tsr6Dance", activity.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE)
-                .getString(Constants.VIDEO_ID, null));
+        assertEquals("tsr6Dance", TestHost.storedVideoId(activity));
         assertEquals(PlayerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

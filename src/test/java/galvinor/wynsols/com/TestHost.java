@@ -2,10 +2,12 @@ package galvinor.wynsols.com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import galvinor.wynsols.com.constant.Constants;
 import galvinor.wynsols.com.model.AppPreferences;
 
 import java.io.IOException;
@@ -85,6 +87,12 @@ public final class TestHost {
     /** The text of a view in a row. */
     public static String text(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The video id that a tap stored for the player. */
+    public static String storedVideoId(Context context) {
+        return context.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE)
+                .getString(Constants.VIDEO_ID, null);
     }
 
     /** AppPreferences keeps one instance per class loader; each test starts from a new one. */

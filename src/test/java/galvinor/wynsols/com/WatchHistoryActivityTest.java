@@ -3,7 +3,6 @@ package galvinor.wynsols.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -34,8 +33,7 @@ public class WatchHistoryActivityTest {
         RecyclerView list = activity.findViewById(R.id.home_recycler_view);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.floating).getVisibility());
         TestHost.row(list, 0).performClick();
-        assertEquals("b2", activity.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE)
-                .getString(Constants.VIDEO_ID, null));
+        assertEquals("b2", TestHost.storedVideoId(activity));
 
         activity.findViewById(R.id.delete).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
