@@ -1,19 +1,23 @@
 #!/usr/bin/env python3
-"""Stand-in for the YouTube Data API v3 (www.googleapis.com) and the IP-location lookup
-(ip-api.com), which no machine here reaches. It is an HTTP proxy on a loopback port: the app's
+"""Stand-in for the YouTube Data API v3 (www.googleapis.com), its thumbnail host (i1.ytimg.com)
+and the IP-location lookup (ip-api.com), which no machine here reaches. It is an HTTP proxy on a loopback port: the app's
 URLs stay as written and the JVM's proxy settings point them here. Plain HTTP requests are
 answered directly; for CONNECT it ends TLS itself with a self-signed certificate for those hosts,
 made on first start together with a PKCS12 trust store for the JVM. Every answer is computed
-from a small data file.
+from a small data file; a thumbnail is a PNG of one colour derived from the video's id.
 
     python3 youtube_standin.py --port 18480 --data youtube_data.json --certs DIR
 """
 import argparse
+import hashlib
 import json
 import os
+import re
 import socketserver
 import ssl
+import struct
 import subprocess
+import zlib
 from urllib.parse import parse_qs, urlsplit
 
 HOSTS = ("www.googleapis.com", "i1.ytimg.com", "ip-api.com")
@@ -34,6 +38,15 @@ def make_certificate(folder):
                     "-file", cert, "-keystore", store + ".tmp", "-storetype", "PKCS12",
                     "-storepass", "changeit"], check=True, capture_output=True)
     os.replace(store + ".tmp", store)
+
+
+def png(width, height, rgb):
+    """A PNG image of one colour."""
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    pixels = (b"\0" + bytes(rgb) * width) * height
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(pixels)) + chunk(b"IEND", b""))
 
 
 class Data:
@@ -63,7 +76,7 @@ class Data:
                             "thumbnails": self.thumbnail(video)}}
 
     def answer(self, host, target, client):
-        """(status, JSON body) for one request."""
+        """(status, JSON body or PNG bytes) for one request."""
         url = urlsplit(target)
         query = {k: v[0] for k, v in parse_qs(url.query).items()}
         limit = int(query.get("maxResults", 5))
@@ -72,6 +85,9 @@ class Data:
                 return 200, {"status": "success", "countryCode": self.addresses[client],
                              "query": client}
             return 200, {"status": "fail", "message": "reserved range", "query": client}
+        thumbnail = re.fullmatch(r"/vi/([^/]+)/[^/]+\.jpg", url.path)
+        if host == "i1.ytimg.com" and thumbnail and thumbnail.group(1) in self.videos:
+            return 200, png(120, 90, hashlib.md5(thumbnail.group(1).encode("utf-8")).digest()[:3])
         if host != "www.googleapis.com":
             return 404, {"error": {"code": 404, "message": "Not Found"}}
         if url.path == "/youtube/v3/videos" and "id" in query:
@@ -131,10 +147,13 @@ class Handler(socketserver.StreamRequestHandler):
         else:
             host = urlsplit(target).hostname
         status, body = self.server.data.answer(host, target, self.client_address[0])
-        payload = json.dumps(body).encode("utf-8")
-        out.write(("HTTP/1.1 %d %s\r\nContent-Type: application/json; charset=UTF-8\r\n"
+        image = isinstance(body, bytes)
+        payload = body if image else json.dumps(body).encode("utf-8")
+        out.write(("HTTP/1.1 %d %s\r\nContent-Type: %s\r\n"
                       "Content-Length: %d\r\nConnection: close\r\n\r\n"
-                      % (status, "OK" if status == 200 else "Error", len(payload))).encode("ascii"))
+                      % (status, "OK" if status == 200 else "Error",
+                         "image/png" if image else "application/json; charset=UTF-8",
+                         len(payload))).encode("ascii"))
         out.write(payload)
         out.flush()
         if out is not self.wfile:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,17 +43,22 @@ public class FavoriteActivityTest {
     }
 
     @Test
-    public void likedVideosShowLatestFirstAndUnlikingTurnsTheHeartOff() {
-        preferences.addIdToList("a1", Constants.LIKED);
-        preferences.addIdToList("b2", Constants.LIKED);
+    public void likedVideosShowLatestFirstWithTheirThumbnailsAndUnlikingTurnsTheHeartOff() throws Exception {
+        TestHost.startStandIn();
+        preferences.addIdToList("tsr1Lamberg", Constants.LIKED);
+        preferences.addIdToList("bdsh2Nights", Constants.LIKED);
         FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);
         RecyclerView list = activity.findViewById(R.id.favorites_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        ImageView thumbnail = TestHost.row(list, 0).findViewById(R.id.video_thumbnail);
+        TestHost.idleUntil(() -> thumbnail.getDrawable() != null);
+        // the stand-in's picture of the video, 120 x 90
+        assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         TestHost.row(list, 0).performClick();
-        assertEquals("b2", TestHost.storedVideoId(activity));
+        assertEquals("bdsh2Nights", TestHost.storedVideoId(activity));
 
         TestHost.row(list, 0).findViewById(R.id.like).performClick();
-        assertEquals(Arrays.asList("a1"), preferences.getList(Constants.LIKED));
+        assertEquals(Arrays.asList("tsr1Lamberg"), preferences.getList(Constants.LIKED));
         ImageView like = TestHost.row(list, 0).findViewById(R.id.like);
         assertEquals(R.drawable.heart, shadowOf(like.getDrawable()).getCreatedFromResId());
     }

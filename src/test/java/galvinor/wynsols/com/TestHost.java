@@ -13,6 +13,7 @@ import galvinor.wynsols.com.model.AppPreferences;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -62,11 +63,14 @@ public final class TestHost {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    /**
+     * Runs the main looper, its clock keeping pace with the real one so that delayed work such
+     * as Picasso's batches comes due, until the condition holds, for at most 20 seconds.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
