@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 """Stand-in for the YouTube Data API v3 (www.googleapis.com), its thumbnail host (i1.ytimg.com)
-and the IP-location lookup (ip-api.com), which no machine here reaches. It is an HTTP proxy on a loopback port: the app's
-URLs stay as written and the JVM's proxy settings point them here. Plain HTTP requests are
-answered directly; for CONNECT it ends TLS itself with a self-signed certificate for those hosts,
-made on first start together with a PKCS12 trust store for the JVM. Every answer is computed
-from a small data file; a thumbnail is a PNG of one colour derived from the video's id.
+and the IP-location lookup (ip-api.com), which no machine here reaches. It is an HTTP proxy on a
+loopback port: the app's URLs stay as written and the JVM's proxy settings point them here. Plain
+HTTP requests are answered directly; for CONNECT it ends TLS itself with a self-signed
+certificate for those hosts, made on first start together with a PKCS12 trust store for the JVM.
+Every answer is computed from a small data file; a thumbnail is a PNG of one colour derived from
+the video's id.
 
     python3 youtube_standin.py --port 18480 --data youtube_data.json --certs DIR
 """
