@@ -171,27 +171,26 @@ public class FavoriteActivity extends Activity {
                 Log.d("Yay Catches!!!! ", url);
                 Handler handler = new Handler(getMainLooper());
                 final String finalPID = url;
-                // VID is kept in a field because, if overlay permission has to be asked for first,
-                // onActivityResult starts the service later from this value.
+                // VID and PID are kept in fields because, if overlay permission has to be asked
+                // for first, onActivityResult starts the service later from these values.
                 VID = url;
+                PID = url;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         youtubeView.stopLoading();
                         youtubeView.goBack();
-                        // finish() runs before the permission screen is started, so
-                        // onActivityResult may not run on this activity once the user returns.
-                        finish();
                         // A running service is just told to switch videos; otherwise the service
                         // is started, which on Android 6.0 and later needs the draw-over-apps
-                        // permission first.
+                        // permission first. The screen closes once the player has the video.
                         if (isServiceRunning(PlayerService.class)) {
                             Log.d("Service : ", "Already Running!");
                             PlayerService.startVid(VID, null);
+                            finish();
                         } else {
                             // Without the overlay permission the user is sent to the system
-                            // settings page; the service is started from onActivityResult after
-                            // the user returns.
+                            // settings page, and this screen stays open for the answer: the
+                            // service is started from onActivityResult after the user returns.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(FavoriteActivity.this)) {
                                 Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                                 startActivityForResult(i, PlayerActivity.OVERLAY_PERMISSION_REQ);
@@ -201,6 +200,7 @@ public class FavoriteActivity extends Activity {
                                 i.putExtra("PLAYLIST_ID", finalPID);
                                 i.setAction("com.shapps.ytube.action.playingweb");
                                 startService(i);
+                                finish();
                             }
                         }
                     }
@@ -235,11 +235,10 @@ public class FavoriteActivity extends Activity {
                 } else {
                     Intent i = new Intent(FavoriteActivity.this, PlayerService.class);
                     i.putExtra("VID_ID", VID);
-                    // PID is never assigned in this class, so the playlist extra sent from here is
-                    // null, unlike the one sent from the button handler.
                     i.putExtra("PLAYLIST_ID", PID);
                     i.setAction("com.shapps.ytube.action.playingweb");
                     startService(i);
+                    finish();
                 }
             }
         } else if (requestCode == 0) {
@@ -353,9 +352,8 @@ public class FavoriteActivity extends Activity {
             description.setVisibility(View.GONE);
             funbucks.setVisibility(View.GONE);
 
-            // The liked check is a substring match on the stored preference string, so an id
-            // contained inside another stored id also shows as liked.
-            String likedIds = AppPreferences.getInstance(FavoriteActivity.this).getSPString(Constants.LIKED);
+            // The liked check looks for the exact id among the stored liked ids.
+            List<String> likedIds = AppPreferences.getInstance(FavoriteActivity.this).getList(Constants.LIKED);
 
             if (likedIds.contains(mComment)) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.heart_filled));
@@ -369,7 +367,7 @@ public class FavoriteActivity extends Activity {
 
                     // Re-reads the liked ids on every tap instead of trusting the icon, so the
                     // toggle follows whatever was stored since the row was bound.
-                    String likedIds = AppPreferences.getInstance(FavoriteActivity.this).getSPString(Constants.LIKED);
+                    List<String> likedIds = AppPreferences.getInstance(FavoriteActivity.this).getList(Constants.LIKED);
 
                     if (likedIds.contains(mComment)) {
                         AppPreferences.getInstance(FavoriteActivity.this).removeIDFromList(mComment, Constants.LIKED);

@@ -126,19 +126,18 @@ public class HomeActivity extends Activity {
                 public void onResponse(Call<LocationApi> call, Response<LocationApi> response) {
 
                     LocationApi locationApi = response.body();
-                    Log.v("TAG", locationApi.getCountryCode());
-                    // The country code is stored before the null check. Trending videos are
-                    // requested only when the lookup actually returned a code. Nothing is
-                    // requested if the lookup fails.
-                    origanName = locationApi.getCountryCode();
-                    if (null != locationApi.getCountryCode()) {
-                        getTrendingVideo(origanName);
+                    // An answer with no body or no country code keeps the default region, as a
+                    // failed lookup does; trending videos are requested either way.
+                    if (null != locationApi && null != locationApi.getCountryCode()) {
+                        Log.v("TAG", locationApi.getCountryCode());
+                        origanName = locationApi.getCountryCode();
                     }
+                    getTrendingVideo(origanName);
                 }
 
                 @Override
                 public void onFailure(Call<LocationApi> call, Throwable t) {
-
+                    getTrendingVideo(origanName);
                 }
             });
         } catch (NullPointerException e) {
@@ -199,8 +198,8 @@ public class HomeActivity extends Activity {
 
                         VideoItem video = new VideoItem();
                         // The view count is read as a string, parsed to a long and then shortened
-                        // by withSuffix for display.
-                        video.setViews((YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(item.getStatistics().getViewCount())))));
+                        // by withSuffix for display; a hidden count shows no views.
+                        video.setViews(item.getStatistics().getViewCount() == null ? "" : (YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(item.getStatistics().getViewCount())))));
                         video.setThumbnailURL(item.getSnippet().getThumbnails().getDefault().getUrl());
                         video.setChannel(item.getSnippet().getChannelTitle());
                         video.setDescription(item.getSnippet().getDescription());
@@ -399,14 +398,14 @@ public class HomeActivity extends Activity {
             String videoThumbnailURLString = "https://i1.ytimg.com/vi/" + mComment.getId() + "/mqdefault.jpg";
             String duration = mComment.getDuration();
             try {
-                // Duration is an ISO 8601 string. For example, "PT4M13S" splits on "M" into "PT4"
-                // and "13S", and stripping non-digits gives "4:13". Without both "M" and "S", only
-                // the digits are kept, so "PT45S" becomes "45" and "P0D" becomes "0".
-                if (duration.contains("M") && duration.contains("S")) {
-                    String tokens[] = duration.split("M");
-                    String tokenmin = tokens[0].replaceAll("[^\\d.]", "");
-                    String tokensec = tokens[1].replaceAll("[^\\d.]", "");
-                    duration = tokenmin + ":" + tokensec;
+                // Duration is an ISO 8601 string. With hours or minutes, each part missing counts 0:
+                // "PT4M13S" gives "4:13", "PT3M5S" "3:05", "PT4M" "4:00" and "PT1H2M3S"
+                // "1:02:03". Otherwise only the digits are kept, so "PT45S" becomes "45" and "P0D"
+                // becomes "0".
+                if (duration.contains("H") || duration.contains("M")) {
+                    String tokens[] = duration.replaceAll("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?", "0$1:0$2:0$3").split(":");
+                    int tokenhour = Integer.parseInt(tokens[0]), tokenmin = Integer.parseInt(tokens[1]), tokensec = Integer.parseInt(tokens[2]);
+                    duration = tokenhour > 0 ? String.format("%d:%02d:%02d", tokenhour, tokenmin, tokensec) : String.format("%d:%02d", tokenmin, tokensec);
                 } else {
                     duration = duration.replaceAll("[^\\d.]", "");
                 }
@@ -426,9 +425,8 @@ public class HomeActivity extends Activity {
             } else {
                 funbucks.setText(duration);
             }
-            String like_videos = AppPreferences.getInstance(HomeActivity.this).getSPString(Constants.LIKED);
-            // Liked ids are kept in one stored string, and the check is a substring match against
-            // that string.
+            List<String> like_videos = AppPreferences.getInstance(HomeActivity.this).getList(Constants.LIKED);
+            // The check looks for the exact id among the stored liked ids.
             if (like_videos.contains(mComment.getId())) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.heart_filled));
             } else {
@@ -438,7 +436,7 @@ public class HomeActivity extends Activity {
             like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String like_videos = AppPreferences.getInstance(HomeActivity.this).getSPString(Constants.LIKED);
+                    List<String> like_videos = AppPreferences.getInstance(HomeActivity.this).getList(Constants.LIKED);
                     // Tapping the heart toggles the like. An id already present is removed, and
                     // otherwise it is added.
                     if (like_videos.contains(mComment.getId())) {

@@ -201,9 +201,8 @@ public class MyMusicActivity extends Activity {
             title.setVisibility(View.GONE);
             description.setVisibility(View.GONE);
             funbucks.setVisibility(View.GONE);
-            String str = AppPreferences.getInstance(MyMusicActivity.this).getSPString(Constants.LIKED);
-            // The liked check is a containment test on the stored LIKED string, not a lookup in
-            // the parsed list.
+            ArrayList<String> str = AppPreferences.getInstance(MyMusicActivity.this).getList(Constants.LIKED);
+            // The liked check looks the id up in the parsed LIKED list.
             if (str.contains(mComment)) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.heart_filled));
             } else {
@@ -213,7 +212,7 @@ public class MyMusicActivity extends Activity {
             like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String str = AppPreferences.getInstance(MyMusicActivity.this).getSPString(Constants.LIKED);
+                    ArrayList<String> str = AppPreferences.getInstance(MyMusicActivity.this).getList(Constants.LIKED);
                     // Tapping the heart toggles the id: it is removed if found in LIKED and added
                     // otherwise.
                     if (str.contains(mComment)) {

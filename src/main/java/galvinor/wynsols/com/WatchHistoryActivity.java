@@ -143,20 +143,22 @@ public class WatchHistoryActivity extends Activity {
                 Handler mainHandler = new Handler(WatchHistoryActivity.this.getMainLooper());
                 final String finalPID = url;
                 VID = url;
+                PID = url;
                 // The work is posted to the main looper. It stops and backs out of the WebView and
-                // finishes this screen before starting or redirecting playback.
+                // finishes this screen once playback is started or redirected; while the overlay
+                // permission is asked for, the screen stays open for the answer.
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
                         youtubeView.stopLoading();
                         youtubeView.goBack();
-                        finish();
                             // A running service is handed the new id directly. Otherwise a fresh
                             // start is needed, and from API 23 that requires the overlay
                             // permission.
                             if (isServiceRunning(PlayerService.class)) {
                                 Log.d("Service : ", "Already Running!");
                                 PlayerService.startVid(VID, null);
+                                finish();
                             } else {
                                 if ((Build.VERSION.SDK_INT >= 23)) {
                                     if (!Settings.canDrawOverlays(WatchHistoryActivity.this)) {
@@ -174,6 +176,7 @@ public class WatchHistoryActivity extends Activity {
                                         i.putExtra("PLAYLIST_ID", finalPID);
                                         i.setAction("com.shapps.ytube.action.playingweb");
                                         startService(i);
+                                        finish();
                                     }
                                 } else {
                                     Intent i = new Intent(WatchHistoryActivity.this, PlayerService.class);
@@ -181,6 +184,7 @@ public class WatchHistoryActivity extends Activity {
                                     i.putExtra("PLAYLIST_ID", finalPID);
                                     i.setAction("com.shapps.ytube.action.playingweb");
                                     startService(i);
+                                    finish();
                                 }
                             }
                         }
@@ -219,6 +223,7 @@ public class WatchHistoryActivity extends Activity {
                     i.putExtra("PLAYLIST_ID", PID);
                     i.setAction("com.shapps.ytube.action.playingweb");
                     startService(i);
+                    finish();
                 }
             }
         }
@@ -289,9 +294,8 @@ public class WatchHistoryActivity extends Activity {
             title.setVisibility(View.GONE);
             description.setVisibility(View.GONE);
             funbucks.setVisibility(View.GONE);
-            // Liked state is a substring test against the saved liked string. An id that appears
-            // inside that string counts as liked.
-            String likedIds = AppPreferences.getInstance(WatchHistoryActivity.this).getSPString(Constants.LIKED);
+            // Liked state is an exact match among the saved liked ids.
+            List<String> likedIds = AppPreferences.getInstance(WatchHistoryActivity.this).getList(Constants.LIKED);
             if(likedIds.contains(mComment)){
                 like.setImageDrawable(getResources().getDrawable(R.drawable.heart_filled));
             } else{
@@ -302,7 +306,7 @@ public class WatchHistoryActivity extends Activity {
             like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String likedIds = AppPreferences.getInstance(WatchHistoryActivity.this).getSPString(Constants.LIKED);
+                    List<String> likedIds = AppPreferences.getInstance(WatchHistoryActivity.this).getList(Constants.LIKED);
                     if(likedIds.contains(mComment)){
                         AppPreferences.getInstance(WatchHistoryActivity.this).removeIDFromList(mComment, Constants.LIKED);
                     }else{

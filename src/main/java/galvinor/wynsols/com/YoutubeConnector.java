@@ -89,7 +89,7 @@ public class YoutubeConnector {
         youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), new HttpRequestInitializer() {
             public void initialize(HttpRequest request) throws IOException {
             }
-        }).setApplicationName(String.valueOf(R.string.app_name)).build();
+        }).setApplicationName(context.getString(R.string.app_name)).build();
         try {
             // The built-in KEY_ONE is used only when the chosen key is empty.
             if (KEY.equals("")){
@@ -151,17 +151,18 @@ public class YoutubeConnector {
                 // The lookup uses temp, the same key that the search query was built with.
                 videosQuery.setKey(temp);
                 VideoListResponse videosResponse = videosQuery.execute();
-                // This expects the videos response to contain the item just searched for, at index
-                // 0.
+                // A hit whose video the lookup does not return, e.g. a private one, is left out;
+                // otherwise the item just searched for is at index 0.
+                if (videosResponse.getItems().isEmpty()) continue;
                 Video v = videosResponse.getItems().get(0);
                 Log.d("views", "channel: "+ v.getSnippet().getChannelTitle());
                 Log.d("views", "channel: "+ v.getContentDetails().getDuration());
-                Log.d("views", "search: "+ YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(v.getStatistics().getViewCount()))));
+                Log.d("views", "search: "+ v.getStatistics().getViewCount());
                 item.setFunbucks(0);
                 item.setChannel(v.getSnippet().getChannelTitle());
                 // The view count passes through a string and back to a long before formatting. For
-                // example, 1234567 becomes "1.2 M".
-                item.setViews(YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(v.getStatistics().getViewCount()))));
+                // example, 1234567 becomes "1.2 M". A hidden count shows no views.
+                item.setViews(v.getStatistics().getViewCount() == null ? "" : YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(v.getStatistics().getViewCount()))));
                 item.setDuration(v.getContentDetails().getDuration());
                 items.add(item);
 

@@ -98,7 +98,7 @@ public class YoutubeConnector_morevideos {
             @Override
             public void initialize(HttpRequest hr) throws IOException {
             }
-        }).setApplicationName(String.valueOf(R.string.app_name)).build();
+        }).setApplicationName(context.getString(R.string.app_name)).build();
 
         try {
 
@@ -183,17 +183,20 @@ public class YoutubeConnector_morevideos {
                 videosList.setId(result.getId().getVideoId());
                 videosList.setKey(temp);
                 VideoListResponse videoListResponse = videosList.execute();
-                // The request asks for a single id, so only the first entry is read.
+                // The request asks for a single id, so only the first entry is read; a hit whose
+                // video the lookup does not return, e.g. a private one, is left out.
+                if (videoListResponse.getItems().isEmpty()) continue;
                 Video v = videoListResponse.getItems().get(0);
 
                 Log.d("views","channel: "+v.getSnippet().getChannelTitle());
                 Log.d("views","channel: "+v.getContentDetails().getDuration());
-                Log.d("views","search: "+YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(v.getStatistics().getViewCount()))));
+                Log.d("views","search: "+v.getStatistics().getViewCount());
 
                 // Every item starts at 0 here. No value from the API is stored in this field.
                 item.setFunbucks(0);
                 item.setChannel(v.getSnippet().getChannelTitle());
-                item.setViews(YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(v.getStatistics().getViewCount()))));
+                // A hidden view count shows no views.
+                item.setViews(v.getStatistics().getViewCount() == null ? "" : YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(v.getStatistics().getViewCount()))));
                 item.setDuration(v.getContentDetails().getDuration());
                 items.add(item);
 

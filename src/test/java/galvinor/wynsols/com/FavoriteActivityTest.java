@@ -81,4 +81,11 @@ public class FavoriteActivityTest {
         assertEquals("com.shapps.ytube.action.playingweb", started.getAction());
         assertEquals("b2", started.getStringExtra("VID_ID"));
     }
+
+    @Test
+    public void playAllWithoutThePermissionAsksForItAndPlaysOnceGranted() {
+        preferences.addIdToList("a1", Constants.LIKED);
+        preferences.addIdToList("b2", Constants.LIKED);
+        TestHost.playAllAsksForThePermissionFirst(Robolectric.setupActivity(FavoriteActivity.class), "b2");
+    }
 }

@@ -50,6 +50,8 @@ public class HomeActivityTest {
         assertEquals("1.2 M", text(first, R.id.video_description));
         assertEquals("T-Series", text(first, R.id.channel_tittle));
         assertEquals("4:13", text(first, R.id.funbucks));
+        assertEquals("3:05", text(row(list, 1), R.id.funbucks));
+        assertEquals("1:03:22", text(row(list, 3), R.id.funbucks));
         assertEquals("Live", text(row(list, 4), R.id.funbucks));
         assertTrue(row(list, 5) instanceof AdView);
         assertEquals("812", text(row(list, 6), R.id.video_description));

@@ -20,8 +20,9 @@ public class HomeFallbackTest {
     private static final int PORT = TestHost.PORT + 1;
 
     /**
-     * A stand-in on test data that places this machine in FR, a region with no chart: the app
-     * then runs its keyword searches, and each one's videos are appended to the list.
+     * A stand-in on test data that knows no country for this machine: the app then asks for the
+     * default region's chart, which that data lacks, runs its keyword searches instead, and each
+     * one's videos are appended to the list.
      */
     @Test
     public void keywordSearchesFillTheListWhenTheCountryHasNoChart() throws Exception {
@@ -36,16 +37,37 @@ public class HomeFallbackTest {
             // T-Series, Badshah, Guru Randhawa and music find one video each; the two empty
             // searches find all three
             TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-            List<String> titles = new ArrayList<>();
+            List<String> rows = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
-                titles.add(TestHost.text(TestHost.row(list, i), R.id.video_title));
+                rows.add(TestHost.text(TestHost.row(list, i), R.id.video_title)
+                        + " " + TestHost.text(TestHost.row(list, i), R.id.funbucks));
             }
-            Collections.sort(titles);
-            assertEquals(Arrays.asList("City Nights", "City Nights", "City Nights", "City Nights",
-                    "Lahore", "Lahore", "Lahore", "Lamberghini", "Lamberghini", "Lamberghini"), titles);
+            Collections.sort(rows);
+            assertEquals(Arrays.asList("City Nights 3:05", "City Nights 3:05", "City Nights 3:05",
+                    "City Nights 3:05", "Lahore 4:00", "Lahore 4:00", "Lahore 4:00",
+                    "Lamberghini 1:02:03", "Lamberghini 1:02:03", "Lamberghini 1:02:03"), rows);
         } finally {
             System.setProperty("http.proxyPort", httpPort);
             System.setProperty("https.proxyPort", httpPort);
+        }
+    }
+
+    /** When the location lookup itself fails, the default region's chart (US) is listed. */
+    @Test
+    public void theDefaultRegionsChartIsListedWhenTheLookupFails() throws Exception {
+        TestHost.resetPreferences();
+        TestHost.startStandIn();
+        String httpPort = System.getProperty("http.proxyPort");
+        // nothing listens there, so the plain-HTTP lookup fails; the API still reaches the stand-in
+        System.setProperty("http.proxyPort", String.valueOf(TestHost.PORT + 2));
+        try {
+            HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+            final RecyclerView list = activity.findViewById(R.id.home_recycler_view);
+            TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            assertEquals(5, list.getAdapter().getItemCount());
+            assertEquals("Summer Lights", TestHost.text(TestHost.row(list, 0), R.id.video_title));
+        } finally {
+            System.setProperty("http.proxyPort", httpPort);
         }
     }
 }

@@ -1,14 +1,23 @@
 package galvinor.wynsols.com;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import galvinor.wynsols.com.constant.Constants;
 import galvinor.wynsols.com.model.AppPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -97,6 +106,25 @@ public final class TestHost {
     public static String storedVideoId(Context context) {
         return context.getSharedPreferences(Constants.SHARED_PREFERENCES, Context.MODE_PRIVATE)
                 .getString(Constants.VIDEO_ID, null);
+    }
+
+    /**
+     * Taps play-all without the draw-over-apps permission: the screen asks for it and stays open
+     * for the answer, and once it is granted the floating player starts with the first video.
+     */
+    public static void playAllAsksForThePermissionFirst(Activity activity, String firstId) {
+        ShadowSettings.setCanDrawOverlays(false);
+        activity.findViewById(R.id.floating).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+        assertFalse(activity.isFinishing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(firstId, started.getStringExtra("VID_ID"));
+        assertTrue(activity.isFinishing());
     }
 
     /** AppPreferences keeps one instance per class loader; each test starts from a new one. */

@@ -40,4 +40,12 @@ public class WatchHistoryActivityTest {
         assertTrue(preferences.getList(Constants.HISTORY).isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.floating).getVisibility());
     }
+
+    @Test
+    public void playAllWithoutThePermissionAsksForItAndPlaysOnceGranted() {
+        AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.addIdToList("a1", Constants.HISTORY);
+        preferences.addIdToList("b2", Constants.HISTORY);
+        TestHost.playAllAsksForThePermissionFirst(Robolectric.setupActivity(WatchHistoryActivity.class), "b2");
+    }
 }

@@ -129,18 +129,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .load(videoItem.getThumbnailURL())
                     .into(mImgThumbanil);
 
-            // turn a duration like "PT4M13S" into "4:13", otherwise keep only its digits
+            // turn a duration with hours or minutes into "h:mm:ss" or "m:ss", each missing part 0
+            // ("PT4M13S" gives "4:13", "PT3M5S" "3:05", "PT1H2M3S" "1:02:03"), otherwise keep only
+            // its digits
             String str = videoItem.getDuration();
             try {
                 // A null duration throws here and is swallowed, and the str.equals call below then
                 // throws in turn.
-                if (str.contains("M") && str.contains("S")) {
-                    String[] separated = str.split("M");
-                    String mins = separated[0];
-                    mins = mins.replaceAll("[^\\d.]", "");
-                    String sec = separated[1];
-                    sec = sec.replaceAll("[^\\d.]", "");
-                    str = mins + ":" + sec;
+                if (str.contains("H") || str.contains("M")) {
+                    String[] separated = str.replaceAll("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?", "0$1:0$2:0$3").split(":");
+                    int hours = Integer.parseInt(separated[0]), mins = Integer.parseInt(separated[1]), sec = Integer.parseInt(separated[2]);
+                    str = hours > 0 ? String.format("%d:%02d:%02d", hours, mins, sec) : String.format("%d:%02d", mins, sec);
 
                 } else {
                     str = str.replaceAll("[^\\d.]", "");
@@ -162,10 +161,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             AppPreferences mAppPreferences=AppPreferences.getInstance(mContext);
 
-            String ids = mAppPreferences.getSPString(Constants.LIKED);
+            ArrayList<String> ids = mAppPreferences.getList(Constants.LIKED);
 
-            // This is a substring check on the stored liked-id string, so an id contained inside a
-            // longer stored id also counts as liked.
+            // Only an exact id among the stored liked ids counts as liked.
             if (ids.contains(videoItem.getId())) {
                 mImgIcLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.heart_filled));
             }else {
@@ -176,7 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     AppPreferences mAppPreferences=AppPreferences.getInstance(mContext);
-                    String ids = mAppPreferences.getSPString(Constants.LIKED);
+                    ArrayList<String> ids = mAppPreferences.getList(Constants.LIKED);
                     if (ids.contains(videoItem.getId())){
                         AppPreferences.getInstance(mContext).removeIDFromList(videoItem.getId(),Constants.LIKED);
                     }else{
