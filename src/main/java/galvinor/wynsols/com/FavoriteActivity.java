@@ -82,7 +82,7 @@ public class FavoriteActivity extends Activity {
         myMusic = (RelativeLayout) findViewById(R.id.my_music_image_button);
         discover = (RelativeLayout) findViewById(R.id.home_image_button);
 
-        pageMediaSharedPreferences = getSharedPreferences(Constants.SHARED_PREFERENCES, 0);
+        pageMediaSharedPreferences = getSharedPreferences(Constants.SHARED_PREFERENCES, MODE_PRIVATE);
         pageMediaSharedPreferencesEditor = pageMediaSharedPreferences.edit();
 
         userNumber = pageMediaSharedPreferences.getString(Constants.USER_NUMBER, "");

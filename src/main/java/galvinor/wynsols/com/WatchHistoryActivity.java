@@ -160,7 +160,7 @@ public class WatchHistoryActivity extends Activity {
                                 PlayerService.startVid(VID, null);
                                 finish();
                             } else {
-                                if ((Build.VERSION.SDK_INT >= 23)) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (!Settings.canDrawOverlays(WatchHistoryActivity.this)) {
                                         // Without the overlay permission the user is sent to the
                                         // system settings screen. Playback resumes in
@@ -213,7 +213,7 @@ public class WatchHistoryActivity extends Activity {
     protected void onActivityResult(int reqCode, int resCode, Intent intent) {
         super.onActivityResult(reqCode, resCode, intent);
         if (reqCode == PlayerActivity.OVERLAY_PERMISSION_REQ) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     needPermissionDialog(reqCode);
                 }
