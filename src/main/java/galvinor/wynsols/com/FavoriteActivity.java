@@ -167,10 +167,9 @@ public class FavoriteActivity extends Activity {
                 // The list is handed to PlayerActivity before the service is started or resumed,
                 // so the player sees the current favorites.
                 PlayerActivity.setVideiList(arrayListVideoItem);
-                String url = String.valueOf(arrayListVideoItem.get(0).getId());
+                String url = arrayListVideoItem.get(0).getId();
                 Log.d("Yay Catches!!!! ", url);
                 Handler handler = new Handler(getMainLooper());
-                final String finalPID = url;
                 // VID and PID are kept in fields because, if overlay permission has to be asked
                 // for first, onActivityResult starts the service later from these values.
                 VID = url;
@@ -196,8 +195,8 @@ public class FavoriteActivity extends Activity {
                                 startActivityForResult(i, PlayerActivity.OVERLAY_PERMISSION_REQ);
                             } else {
                                 Intent i = new Intent(FavoriteActivity.this, PlayerService.class);
-                                i.putExtra("VID_ID", finalPID);
-                                i.putExtra("PLAYLIST_ID", finalPID);
+                                i.putExtra("VID_ID", url);
+                                i.putExtra("PLAYLIST_ID", url);
                                 i.setAction("com.shapps.ytube.action.playingweb");
                                 startService(i);
                                 finish();
@@ -383,7 +382,6 @@ public class FavoriteActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            String thumbnailUrl = ("https://i1.ytimg.com/vi/" + mComment + "/mqdefault.jpg");
             // The chosen id is committed before PlayerActivity starts, because that activity is
             // opened with no extras and has no other source for the video.
             pageMediaSharedPreferencesEditor.putString(Constants.VIDEO_ID, mComment);

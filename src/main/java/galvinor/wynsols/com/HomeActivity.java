@@ -199,7 +199,7 @@ public class HomeActivity extends Activity {
                         VideoItem video = new VideoItem();
                         // The view count is read as a string, parsed to a long and then shortened
                         // by withSuffix for display; a hidden count shows no views.
-                        video.setViews(item.getStatistics().getViewCount() == null ? "" : (YoutubeConnector.withSuffix(Long.valueOf(String.valueOf(item.getStatistics().getViewCount())))));
+                        video.setViews(item.getStatistics().getViewCount() == null ? "" : YoutubeConnector.withSuffix(Long.valueOf(item.getStatistics().getViewCount())));
                         video.setThumbnailURL(item.getSnippet().getThumbnails().getDefault().getUrl());
                         video.setChannel(item.getSnippet().getChannelTitle());
                         video.setDescription(item.getSnippet().getDescription());
@@ -454,9 +454,6 @@ public class HomeActivity extends Activity {
         @Override
         public void onClick(View view) {
 
-            // The thumbnail URL is rebuilt from the id here in the same way as in bindData.
-            String videoThumbnailURLString = "https://i1.ytimg.com/vi/" + mComment.getId() + "/mqdefault.jpg";
-            new VideoItem(mComment.getTitle(), mComment.getDescription(), mComment.getChannel(), videoThumbnailURLString, mComment.getViews(), mComment.getDuration(), mComment.getId(), 0);
             String tokens[] = mComment.getTitle().split(" ");
             // The selected video's id and short title are committed to shared preferences before
             // the player screen is started.

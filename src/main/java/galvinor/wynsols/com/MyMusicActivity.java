@@ -60,10 +60,6 @@ public class MyMusicActivity extends Activity {
             userNumber = pageMediaSharedPreferences.getString(Constants.USER_NUMBER, "");
             arrayListHistory = new ArrayList<>();
             mArticles = new ArrayList<>();
-            pageMediaSharedPreferences = getSharedPreferences(Constants.SHARED_PREFERENCES,
-                    MODE_PRIVATE);
-            pageMediaSharedPreferencesEditor = pageMediaSharedPreferences.edit();
-            userNumber = pageMediaSharedPreferences.getString(Constants.USER_NUMBER, "");
             back = (ImageButton)findViewById(R.id.back);
             mCommentRecyclerView = (RecyclerView) findViewById(R.id.recently_watched_recycler);
             mCommentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -242,7 +238,6 @@ public class MyMusicActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            String s = "https://i1.ytimg.com/vi/" + mComment + "/mqdefault.jpg";
             // The chosen id is committed synchronously before PlayerActivity starts, so the player
             // can read VIDEO_ID as soon as it opens.
             pageMediaSharedPreferencesEditor.putString(Constants.VIDEO_ID, mComment);

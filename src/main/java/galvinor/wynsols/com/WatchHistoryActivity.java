@@ -138,10 +138,9 @@ public class WatchHistoryActivity extends Activity {
             @Override
             public void onClick(View v) {
                 PlayerActivity.setVideiList(arrayListVideoItem);
-                String url = String.valueOf(arrayListVideoItem.get(0).getId());
+                String url = arrayListVideoItem.get(0).getId();
                 Log.d("Yay Catches!!!! ", url);
                 Handler mainHandler = new Handler(WatchHistoryActivity.this.getMainLooper());
-                final String finalPID = url;
                 VID = url;
                 PID = url;
                 // The work is posted to the main looper. It stops and backs out of the WebView and
@@ -172,16 +171,16 @@ public class WatchHistoryActivity extends Activity {
                                         Intent i = new Intent(WatchHistoryActivity.this, PlayerService.class);
                                         // The first history id is passed as both the video id and
                                         // the playlist id.
-                                        i.putExtra("VID_ID", finalPID);
-                                        i.putExtra("PLAYLIST_ID", finalPID);
+                                        i.putExtra("VID_ID", url);
+                                        i.putExtra("PLAYLIST_ID", url);
                                         i.setAction("com.shapps.ytube.action.playingweb");
                                         startService(i);
                                         finish();
                                     }
                                 } else {
                                     Intent i = new Intent(WatchHistoryActivity.this, PlayerService.class);
-                                    i.putExtra("VID_ID", finalPID);
-                                    i.putExtra("PLAYLIST_ID", finalPID);
+                                    i.putExtra("VID_ID", url);
+                                    i.putExtra("PLAYLIST_ID", url);
                                     i.setAction("com.shapps.ytube.action.playingweb");
                                     startService(i);
                                     finish();
@@ -319,7 +318,6 @@ public class WatchHistoryActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            String thumbnailUrl = "https://i1.ytimg.com/vi/" + mComment + "/mqdefault.jpg";
             // Video id
             pageMediaSharedPreferencesEditor.putString(Constants.VIDEO_ID, mComment);
             pageMediaSharedPreferencesEditor.commit();
