@@ -166,7 +166,7 @@ public class FavoriteActivity extends Activity {
             public void onClick(View view) {
                 // The list is handed to PlayerActivity before the service is started or resumed,
                 // so the player sees the current favorites.
-                PlayerActivity.setVideiList(arrayListVideoItem);
+                PlayerActivity.setVideoList(arrayListVideoItem);
                 String url = arrayListVideoItem.get(0).getId();
                 Log.d("Yay Catches!!!! ", url);
                 Handler handler = new Handler(getMainLooper());

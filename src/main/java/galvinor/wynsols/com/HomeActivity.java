@@ -73,7 +73,7 @@ public class HomeActivity extends Activity {
      * Region code used for trending videos. It stays "US" until the location lookup returns a
      * country code.
      */
-    public String origanName = "US";
+    public String regionCode = "US";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,14 +130,14 @@ public class HomeActivity extends Activity {
                     // failed lookup does; trending videos are requested either way.
                     if (null != locationApi && null != locationApi.getCountryCode()) {
                         Log.v("TAG", locationApi.getCountryCode());
-                        origanName = locationApi.getCountryCode();
+                        regionCode = locationApi.getCountryCode();
                     }
-                    getTrendingVideo(origanName);
+                    getTrendingVideo(regionCode);
                 }
 
                 @Override
                 public void onFailure(Call<LocationApi> call, Throwable t) {
-                    getTrendingVideo(origanName);
+                    getTrendingVideo(regionCode);
                 }
             });
         } catch (NullPointerException e) {

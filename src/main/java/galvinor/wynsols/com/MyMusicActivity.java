@@ -197,9 +197,9 @@ public class MyMusicActivity extends Activity {
             title.setVisibility(View.GONE);
             description.setVisibility(View.GONE);
             funbucks.setVisibility(View.GONE);
-            ArrayList<String> str = AppPreferences.getInstance(MyMusicActivity.this).getList(Constants.LIKED);
+            ArrayList<String> likedIds = AppPreferences.getInstance(MyMusicActivity.this).getList(Constants.LIKED);
             // The liked check looks the id up in the parsed LIKED list.
-            if (str.contains(mComment)) {
+            if (likedIds.contains(mComment)) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.heart_filled));
             } else {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.heart));
@@ -208,10 +208,10 @@ public class MyMusicActivity extends Activity {
             like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<String> str = AppPreferences.getInstance(MyMusicActivity.this).getList(Constants.LIKED);
+                    ArrayList<String> likedIds = AppPreferences.getInstance(MyMusicActivity.this).getList(Constants.LIKED);
                     // Tapping the heart toggles the id: it is removed if found in LIKED and added
                     // otherwise.
-                    if (str.contains(mComment)) {
+                    if (likedIds.contains(mComment)) {
                         AppPreferences.getInstance(MyMusicActivity.this)
                                 .removeIDFromList(mComment, Constants.LIKED);
                     } else {

@@ -30,7 +30,7 @@ public class PlayerActivity extends Activity {
 
     String VID;
 
-    public static void setVideiList(ArrayList<VideoItem> list) {
+    public static void setVideoList(ArrayList<VideoItem> list) {
         videoList = list;
     }
 

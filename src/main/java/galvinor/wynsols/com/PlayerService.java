@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Plays a video in a floating window over other apps, in YouTube's embedded iframe player. When a
- * video ends it plays the next entry of the list handed to PlayerActivity.setVideiList.
+ * video ends it plays the next entry of the list handed to PlayerActivity.setVideoList.
  */
 public class PlayerService extends Service {
 

@@ -137,7 +137,7 @@ public class WatchHistoryActivity extends Activity {
         floating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerActivity.setVideiList(arrayListVideoItem);
+                PlayerActivity.setVideoList(arrayListVideoItem);
                 String url = arrayListVideoItem.get(0).getId();
                 Log.d("Yay Catches!!!! ", url);
                 Handler mainHandler = new Handler(WatchHistoryActivity.this.getMainLooper());

@@ -41,7 +41,7 @@ public class YoutubeConnector {
      */
     private ArrayList<String>apis = new ArrayList<String>();
     private YouTube.Search.List query;
-    String temp;
+    String apiKey;
     public YoutubeConnector(Context context) {
 
         apis.add("YOUR_YOUTUBE_API_KEY_1");
@@ -83,7 +83,7 @@ public class YoutubeConnector {
         apis.add("YOUR_YOUTUBE_API_KEY_37");
         apis.add("YOUR_YOUTUBE_API_KEY_38");
         // One key is drawn per instance. Searches and video lookups from this object all use that
-        // same key through temp.
+        // same key through apiKey.
         KEY = apis.get(randomapi());
         Log.d("arraylisttest",apis.size()+"");
         youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), new HttpRequestInitializer() {
@@ -93,7 +93,7 @@ public class YoutubeConnector {
         try {
             // The built-in KEY_ONE is used only when the chosen key is empty.
             if (KEY.equals("")){
-                temp = KEY_ONE;
+                apiKey = KEY_ONE;
                 Log.d("asdasj", "in key_one");
                 query = youtube.search().list("id,snippet");
                 query.setKey(KEY_ONE);
@@ -104,7 +104,7 @@ public class YoutubeConnector {
                 // call in search.
                 query.setFields("items(id/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url)");
             } else {
-                temp = KEY;
+                apiKey = KEY;
                 Log.d("asdasj", "in key");
                 query = youtube.search().list("id,snippet");
                 query.setKey(KEY);
@@ -148,8 +148,8 @@ public class YoutubeConnector {
                 YouTube.Videos.List videosQuery = youtube.videos().
                         list("statistics,contentDetails,snippet");
                 videosQuery.setId(result.getId().getVideoId());
-                // The lookup uses temp, the same key that the search query was built with.
-                videosQuery.setKey(temp);
+                // The lookup uses apiKey, the same key that the search query was built with.
+                videosQuery.setKey(apiKey);
                 VideoListResponse videosResponse = videosQuery.execute();
                 // A hit whose video the lookup does not return, e.g. a private one, is left out;
                 // otherwise the item just searched for is at index 0.

@@ -28,7 +28,7 @@ public class YoutubeConnector_morevideos {
 
     private YouTube youtube;
     private YouTube.Search.List query;
-    String temp;
+    String apiKey;
     public static final String KEY_ONE = "YOUR_API_KEY";		//add your key here
     public static final String YOUTUBE_URL = "https://www.googleapis.com/youtube/v3/";	//youtube main url
     /**
@@ -41,7 +41,7 @@ public class YoutubeConnector_morevideos {
      */
     public static ArrayList<VideoItem> items=new ArrayList<VideoItem>();		//arraylist of video items
 
-    private ArrayList<String> Apis =new ArrayList<String>();		//arraylist of random youtube apis
+    private ArrayList<String> Apis =new ArrayList<String>();		//arraylist of random youtube Apis
 
     /**
      * Builds the client and a search request that is reused by every search() call. If building
@@ -103,10 +103,10 @@ public class YoutubeConnector_morevideos {
         try {
 
                 // Only an empty key from the pool falls back to KEY_ONE. Whichever key is used is
-                // also stored in temp, so the per-video requests in search() use the same key as
+                // also stored in apiKey, so the per-video requests in search() use the same key as
                 // the search.
                 if (KEY.equals("")) {
-                    temp = KEY_ONE;
+                    apiKey = KEY_ONE;
                     Log.d("asdasj", "in key_one");
                     query = youtube.search().list("id,snippet"); // Define the API request for retrieving search results.
                     query.setKey(KEY_ONE); // Set your developer key from the Google Developers Console.
@@ -119,7 +119,7 @@ public class YoutubeConnector_morevideos {
                     query.setFields("items(id/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url)");
                 } else {
 
-                    temp = KEY;
+                    apiKey = KEY;
                     Log.d("asdasj", "in key");
                     query = youtube.search().list("id,snippet"); // Define the API request for retrieving search results.
                     query.setKey(KEY); // Set your developer key from the Google Developers Console.
@@ -181,7 +181,7 @@ public class YoutubeConnector_morevideos {
                 // fetch channel, duration and view count of the video
                 YouTube.Videos.List videosList = youtube.videos().list("statistics,contentDetails,snippet");
                 videosList.setId(result.getId().getVideoId());
-                videosList.setKey(temp);
+                videosList.setKey(apiKey);
                 VideoListResponse videoListResponse = videosList.execute();
                 // The request asks for a single id, so only the first entry is read; a hit whose
                 // video the lookup does not return, e.g. a private one, is left out.

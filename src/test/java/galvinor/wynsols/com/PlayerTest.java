@@ -53,7 +53,7 @@ public class PlayerTest {
         if (service != null) {
             service.destroy();
         }
-        PlayerActivity.setVideiList(new ArrayList<VideoItem>());
+        PlayerActivity.setVideoList(new ArrayList<VideoItem>());
     }
 
     private void assertPlayerStarted(String id) {
@@ -111,7 +111,7 @@ public class PlayerTest {
         PlayerService.startVid("b2", null);
         assertTrue(loaded(webView).contains("videoId:'b2'"));
 
-        PlayerActivity.setVideiList(new ArrayList<>(Arrays.asList(video("a1"), video("b2"), video("c3"))));
+        PlayerActivity.setVideoList(new ArrayList<>(Arrays.asList(video("a1"), video("b2"), video("c3"))));
         PlayerService player = (PlayerService) ((ShadowWebView) Shadow.extract(webView)).getJavascriptInterface("Player");
         player.onVideoEnded();
         shadowOf(context.getMainLooper()).idle();

@@ -91,7 +91,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        private ImageView mImgThumbanil;
+        private ImageView mImgThumbnail;
         private ImageView mImgIcLike;
 
         private TextView mTitle;
@@ -109,7 +109,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private void init(View view) {
-            mImgThumbanil = (ImageView) view.findViewById(R.id.video_thumbnail);
+            mImgThumbnail = (ImageView) view.findViewById(R.id.video_thumbnail);
             mImgIcLike = (ImageView) view.findViewById(R.id.like);
             mTitle = (TextView) view.findViewById(R.id.video_title);
             mDescription = (TextView) view.findViewById(R.id.video_description);
@@ -127,7 +127,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bindItem(final VideoItem videoItem) {
             Picasso.with(mContext)
                     .load(videoItem.getThumbnailURL())
-                    .into(mImgThumbanil);
+                    .into(mImgThumbnail);
 
             // turn a duration with hours or minutes into "h:mm:ss" or "m:ss", each missing part 0
             // ("PT4M13S" gives "4:13", "PT3M5S" "3:05", "PT1H2M3S" "1:02:03"), otherwise keep only
@@ -205,8 +205,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 pageMediaSharedPreferencesEditor.commit();
                 AppPreferences.getInstance(mContext).addIdToList(mVideosList.get(getAdapterPosition()).getId(),Constants.HISTORY);
                 AppPreferences.getInstance(mContext).addIdToList(mVideosList.get(getAdapterPosition()).getTitle(),Constants.SEARCH);
-                Intent mIntnet=new Intent(mContext,PlayerActivity.class);
-                mContext.startActivity(mIntnet);}
+                Intent intent=new Intent(mContext,PlayerActivity.class);
+                mContext.startActivity(intent);}
                 catch (Exception e){
                 e.printStackTrace();
             }

@@ -95,9 +95,9 @@ public class AppPreferences{
         {
             list.remove(id);
         }
-        String optput = toReadString(list);
+        String output = toReadString(list);
         // commit writes synchronously, so this blocks the calling thread until the write finishes.
-        preferences.edit().putString(sp_key,optput).commit();
+        preferences.edit().putString(sp_key,output).commit();
 
 
         return;
@@ -110,8 +110,8 @@ public class AppPreferences{
         {
             list.add(id);
         }
-        String optput = toReadString(list);
-        preferences.edit().putString(sp_key,optput).commit();
+        String output = toReadString(list);
+        preferences.edit().putString(sp_key,output).commit();
 
         return list;
     }
