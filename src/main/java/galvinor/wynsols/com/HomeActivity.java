@@ -30,7 +30,7 @@ import galvinor.wynsols.com.constant.Constants;
 import galvinor.wynsols.com.model.AppPreferences;
 import galvinor.wynsols.com.model.VideoItem;
 import galvinor.wynsols.com.retrofit.ApiInterface;
-import galvinor.wynsols.com.retrofit.Example;
+import galvinor.wynsols.com.retrofit.VideosResponse;
 import galvinor.wynsols.com.retrofit.Item;
 import galvinor.wynsols.com.retrofit.LocationApi;
 import galvinor.wynsols.com.retrofit.RetrofitClient;
@@ -183,11 +183,11 @@ public class HomeActivity extends Activity {
         startAnim();
         ApiInterface apiService = RetrofitClient.getRetrofit(YOUTUBE_URL).create(ApiInterface.class);
         // Ask for up to 50 trending videos for the given region code.
-        Call<Example> call = apiService.getTrendingYoutubeVideos("YOUR_YOUTUBE_API_KEY", 50, regionID);
+        Call<VideosResponse> call = apiService.getTrendingYoutubeVideos("YOUR_YOUTUBE_API_KEY", 50, regionID);
         Log.v("TAG", String.valueOf(call.request().url()));
-        call.enqueue(new Callback<Example>() {
+        call.enqueue(new Callback<VideosResponse>() {
             @Override
-            public void onResponse(Call<Example> call, Response<Example> response) {
+            public void onResponse(Call<VideosResponse> call, Response<VideosResponse> response) {
 
                 if (response.body() != null) {
                     movies = response.body().getItems();
@@ -239,7 +239,7 @@ public class HomeActivity extends Activity {
             }
 
             @Override
-            public void onFailure(Call<Example> call, Throwable t) {
+            public void onFailure(Call<VideosResponse> call, Throwable t) {
                 // Log error here since request failed
 
                 Log.e("TAG", t.toString());

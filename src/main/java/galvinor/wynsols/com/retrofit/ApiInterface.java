@@ -11,7 +11,7 @@ public interface ApiInterface {
      * regionCode.
      */
     @GET("videos?part=statistics,contentDetails,snippet&chart=mostPopular")
-    Call<Example> getTrendingYoutubeVideos(@Query("key") String key, @Query("maxResults") int maxResults, @Query("regionCode") String regionCode);
+    Call<VideosResponse> getTrendingYoutubeVideos(@Query("key") String key, @Query("maxResults") int maxResults, @Query("regionCode") String regionCode);
 
 
 
